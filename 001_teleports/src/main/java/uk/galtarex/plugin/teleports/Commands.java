@@ -9,6 +9,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerTeleportEvent;
 
+import uk.galtarex.plugin.teleports.utils.Pos;
 import uk.galtarex.plugin.teleports.utils.WorldUtil;
 
 /**

@@ -6,78 +6,90 @@ import org.bukkit.entity.Player;
 /**
  * Permission node checks. Each "other" check also requires its base node.
  */
-class Permissions {
+public class Permissions {
+
+    static Permissions instance = new Permissions();
+
+    /**
+     * The checks are static. The instance serves callers that reach them through getInstance().
+     */
+    public static Permissions getInstance() {
+        return instance;
+    }
+
+    private Permissions() {
+    }
 
     private static boolean hasPermission(Player player, String permission) {
         return player.hasPermission(permission);
     }
 
-    static boolean hasPermissionTeleportPlayer(Player player) {
+    public static boolean hasPermissionTeleportPlayer(Player player) {
         return hasPermission(player, "teleports.player");
     }
 
     /**
      * teleports.player.other has no effect unless teleports.player is also held.
      */
-    static boolean hasPermissionTeleportPlayerOther(Player player) {
+    public static boolean hasPermissionTeleportPlayerOther(Player player) {
         return hasPermissionTeleportPlayer(player) && hasPermission(player, "teleports.player.other");
     }
 
-    static boolean hasPermissionTeleportCoordinates(Player player) {
+    public static boolean hasPermissionTeleportCoordinates(Player player) {
         return hasPermission(player, "teleports.coords");
     }
 
-    static boolean hasPermissionTeleportCoordinatesOther(Player player) {
+    public static boolean hasPermissionTeleportCoordinatesOther(Player player) {
         return hasPermissionTeleportCoordinates(player) && hasPermission(player, "teleports.coords.other");
     }
 
-    static boolean hasPermissionTeleportBypassWarmup(Player player) {
+    public static boolean hasPermissionTeleportBypassWarmup(Player player) {
         return hasPermission(player, "teleports.bypass.warmup");
     }
 
-    static boolean hasPermissionTeleportBypassCooldown(Player player) {
+    public static boolean hasPermissionTeleportBypassCooldown(Player player) {
         return hasPermission(player, "teleports.bypass.cooldown");
     }
 
-    static boolean hasPermissionTeleportBypassRequest(Player player) {
+    public static boolean hasPermissionTeleportBypassRequest(Player player) {
         return hasPermission(player, "teleports.bypass.request");
     }
 
-    static boolean hasPermissionTeleportBypassBorder(Player player) {
+    public static boolean hasPermissionTeleportBypassBorder(Player player) {
         return hasPermission(player, "teleports.bypass.border");
     }
 
-    static boolean hasPermissionTeleportBypassWorld(Player player) {
+    public static boolean hasPermissionTeleportBypassWorld(Player player) {
         return hasPermission(player, "teleports.bypass.world");
     }
 
-    static boolean hasPermissionTeleportCooldownSmart(Player player) {
+    public static boolean hasPermissionTeleportCooldownSmart(Player player) {
         return hasPermission(player, "teleports.cooldown.smart");
     }
 
-    static boolean hasPermissionTeleportCooldownWalk(Player player) {
+    public static boolean hasPermissionTeleportCooldownWalk(Player player) {
         return hasPermission(player, "teleports.cooldown.walk");
     }
 
-    static boolean hasPermissionTeleportBack(Player player) {
+    public static boolean hasPermissionTeleportBack(Player player) {
         return hasPermission(player, "teleports.back");
     }
 
     /**
      * Death locations are recorded only when both back and back.death are held.
      */
-    static boolean hasPermissionTeleportBackDeath(Player player) {
+    public static boolean hasPermissionTeleportBackDeath(Player player) {
         return hasPermissionTeleportBack(player) && hasPermission(player, "teleports.back.death");
     }
 
-    static boolean hasPermissionTeleportReload(Player player) {
+    public static boolean hasPermissionTeleportReload(Player player) {
         return hasPermission(player, "teleports.reload");
     }
 
     /**
      * Shared denial message for every failed permission check.
      */
-    static void sendMessage(Player player) {
+    public static void sendMessage(Player player) {
         player.sendMessage(ChatColor.RED + "You have insufficient permissions");
     }
 

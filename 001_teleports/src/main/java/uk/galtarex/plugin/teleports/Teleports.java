@@ -24,6 +24,14 @@ public final class Teleports extends JavaPlugin implements Listener {
         return instance;
     }
 
+    public static Teleports getInstance() {
+        return instance;
+    }
+
+    public static void setInstance(Teleports inst) {
+        instance = inst;
+    }
+
     public Teleports() {
         instance = this;
     }

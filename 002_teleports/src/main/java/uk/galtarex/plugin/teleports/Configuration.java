@@ -13,7 +13,7 @@ public final class Configuration {
      */
     static int cooldownTicks = 100;
     static boolean cooldownIntelligentEnabled = true;
-    static int cooldownIntelligentRadius = 16;
+    static int cooldownIntelligentRadius = 32;
 
     static boolean warmupEnabled = true;
     /**
@@ -26,6 +26,8 @@ public final class Configuration {
 
     static boolean restrictWorldEnabled = true;
     static boolean restrictBorderEnabled = true;
+
+    static boolean soundEnabled = true;
 
     static boolean economyEnabled = false;
     static double economyPrice = 0.0;
@@ -62,8 +64,12 @@ public final class Configuration {
         return cooldownIntelligentRadius;
     }
 
+    /**
+     * Stores twice the given value, so 16 becomes 32. The getter returns the stored value as is,
+     * and the default 32 is never doubled.
+     */
     public static void setCooldownIntelligentRadius(int cooldownIntelligentRadius) {
-        Configuration.cooldownIntelligentRadius = cooldownIntelligentRadius;
+        Configuration.cooldownIntelligentRadius = cooldownIntelligentRadius * 2;
     }
 
     public static boolean isWarmupEnabled() {
@@ -112,6 +118,14 @@ public final class Configuration {
 
     public static void setRestrictBorderEnabled(boolean restrictBorderEnabled) {
         Configuration.restrictBorderEnabled = restrictBorderEnabled;
+    }
+
+    public static boolean isSoundEnabled() {
+        return soundEnabled;
+    }
+
+    public static void setSoundEnabled(boolean soundEnabled) {
+        Configuration.soundEnabled = soundEnabled;
     }
 
     public static boolean isEconomyEnabled() {

@@ -8,8 +8,9 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 
 /**
- * Exact-type checks, plus a grouping of entity types into passive, neutral and hostile. Every
- * method needs a non-null entity.
+ * Exact-type checks, plus a grouping of entity types into passive, neutral and hostile by their
+ * numeric type id. Every method needs a non-null entity, and an entity whose type is in no set
+ * gets false from all three grouping checks.
  */
 public final class EntityUtil {
 
@@ -155,68 +156,82 @@ public final class EntityUtil {
         return isType(entity, EntityType.WITCH);
     }
 
-    /**
-     * The three sets share no type, so at most one of isPassive, isNeutral and isHostile holds for
-     * an entity. Ocelot counts as passive here.
-     */
-    static Set<EntityType> typesPassive = Sets.newHashSet(
-            EntityType.BAT,
-            EntityType.CHICKEN,
-            EntityType.COW,
-            EntityType.MUSHROOM_COW,
-            EntityType.PIG,
-            EntityType.RABBIT,
-            EntityType.SHEEP,
-            EntityType.HORSE,
-            EntityType.SQUID,
-            EntityType.VILLAGER,
-            EntityType.OCELOT
+    private static Set<Short> typesPassive = Sets.newHashSet(
+            EntityType.SKELETON_HORSE.getTypeId(),
+            EntityType.ZOMBIE_HORSE.getTypeId(),
+            EntityType.DONKEY.getTypeId(),
+            EntityType.MULE.getTypeId(),
+            EntityType.BAT.getTypeId(),
+            EntityType.PIG.getTypeId(),
+            EntityType.SHEEP.getTypeId(),
+            EntityType.COW.getTypeId(),
+            EntityType.CHICKEN.getTypeId(),
+            EntityType.SQUID.getTypeId(),
+            EntityType.MUSHROOM_COW.getTypeId(),
+            EntityType.OCELOT.getTypeId(),
+            EntityType.HORSE.getTypeId(),
+            EntityType.RABBIT.getTypeId(),
+            EntityType.VILLAGER.getTypeId()
     );
 
-    static Set<EntityType> typesNeutral = Sets.newHashSet(
-            EntityType.CAVE_SPIDER,
-            EntityType.ENDERMAN,
-            EntityType.POLAR_BEAR,
-            EntityType.SPIDER,
-            EntityType.PIG_ZOMBIE,
-            EntityType.WOLF,
-            EntityType.IRON_GOLEM,
-            EntityType.SNOWMAN
-    );
-
-    /**
-     * Boss types are grouped as hostile along with ordinary mobs.
-     */
-    static Set<EntityType> typeHostile = Sets.newHashSet(
-            EntityType.BLAZE,
-            EntityType.CREEPER,
-            EntityType.ENDERMITE,
-            EntityType.GHAST,
-            EntityType.GUARDIAN,
-            EntityType.MAGMA_CUBE,
-            EntityType.SHULKER,
-            EntityType.SILVERFISH,
-            EntityType.SKELETON,
-            EntityType.SLIME,
-            EntityType.WITCH,
-            EntityType.ZOMBIE,
-            EntityType.ENDER_DRAGON,
-            EntityType.WITHER
+    private static Set<Short> typesNeutral = Sets.newHashSet(
+            EntityType.SPIDER.getTypeId(),
+            EntityType.PIG_ZOMBIE.getTypeId(),
+            EntityType.ENDERMAN.getTypeId(),
+            EntityType.CAVE_SPIDER.getTypeId(),
+            EntityType.WOLF.getTypeId(),
+            EntityType.SNOWMAN.getTypeId(),
+            EntityType.IRON_GOLEM.getTypeId(),
+            EntityType.POLAR_BEAR.getTypeId(),
+            EntityType.LLAMA.getTypeId()
     );
 
     /**
-     * A type in none of the sets, such as a player or any unlisted mob, makes all three checks
-     * false. So "not hostile" does not imply passive.
+     * SPIDER is also in typesNeutral, so isNeutral and isHostile are both true for a spider.
      */
-    public static boolean isPassive(final Entity entity) {
-        return typesPassive.contains(entity.getType());
+    private static Set<Short> typeHostile = Sets.newHashSet(
+            EntityType.ELDER_GUARDIAN.getTypeId(),
+            EntityType.WITHER_SKELETON.getTypeId(),
+            EntityType.STRAY.getTypeId(),
+            EntityType.HUSK.getTypeId(),
+            EntityType.ZOMBIE_VILLAGER.getTypeId(),
+            EntityType.EVOKER.getTypeId(),
+            EntityType.VEX.getTypeId(),
+            EntityType.VINDICATOR.getTypeId(),
+            EntityType.CREEPER.getTypeId(),
+            EntityType.SKELETON.getTypeId(),
+            EntityType.SPIDER.getTypeId(),
+            EntityType.GIANT.getTypeId(),
+            EntityType.ZOMBIE.getTypeId(),
+            EntityType.SLIME.getTypeId(),
+            EntityType.GHAST.getTypeId(),
+            EntityType.SILVERFISH.getTypeId(),
+            EntityType.BLAZE.getTypeId(),
+            EntityType.MAGMA_CUBE.getTypeId(),
+            EntityType.ENDER_DRAGON.getTypeId(),
+            EntityType.WITHER.getTypeId(),
+            EntityType.WITCH.getTypeId(),
+            EntityType.ENDERMITE.getTypeId(),
+            EntityType.GUARDIAN.getTypeId(),
+            EntityType.SHULKER.getTypeId()
+    );
+
+    /**
+     * The lookup goes by getTypeId(), so a type answers true only if its id was added to the set.
+     */
+    private static boolean has(Set<Short> set, Entity e) {
+        return set.contains(e.getType().getTypeId());
     }
 
-    public static boolean isNeutral(final Entity entity) {
-        return typesNeutral.contains(entity.getType());
+    public static boolean isPassive(Entity e) {
+        return has(typesPassive, e);
     }
 
-    public static boolean isHostile(final Entity entity) {
-        return typeHostile.contains(entity.getType());
+    public static boolean isNeutral(Entity e) {
+        return has(typesNeutral, e);
+    }
+
+    public static boolean isHostile(Entity e) {
+        return has(typeHostile, e);
     }
 }
