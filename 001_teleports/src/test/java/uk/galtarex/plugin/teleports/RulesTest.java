@@ -66,6 +66,14 @@ class RulesTest {
     }
 
     @Test
+    void soundOffSendsNoNote() throws Exception {
+        Game game = new Game("features:", "  sound:", "    enabled: false")
+                .run("join Alice teleports.player", "join Bob", "Alice /tp Bob");
+        assertTrue(game.saw("[Alice] Sent a teleport request to Bob"));
+        assertFalse(game.out.stream().anyMatch(line -> line.contains("(sound")));
+    }
+
+    @Test
     void callRefusals() throws Exception {
         Game game = new Game().run("join Alice", "Alice /tphere", "Alice /tphere Alice Bob", "Alice /tphere Nobody",
                 "Alice /tphere Alice");
