@@ -3,6 +3,7 @@ package uk.galtarex.plugin.teleports;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Maps;
 
+import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
@@ -205,10 +206,11 @@ class Cooldowns implements Listener {
         }
     }
 
-    // Compares two coordinates after rounding each to one decimal place
+    // Compares two coordinates after rounding each to one decimal place, formatted with the root
+    // locale so that the decimal separator is a dot that parses back
     private boolean compare(double o1, double o2) {
-        double d1 = Double.valueOf(String.format("%.1f", o1));
-        double d2 = Double.valueOf(String.format("%.1f", o2));
+        double d1 = Double.valueOf(String.format(Locale.ROOT, "%.1f", o1));
+        double d2 = Double.valueOf(String.format(Locale.ROOT, "%.1f", o2));
         return Double.doubleToLongBits(d1) == Double.doubleToLongBits(d2);
     }
 

@@ -45,9 +45,10 @@ class History implements Listener {
     }
 
     /**
-     * The departure point is stored only for players who hold the back permission.
+     * The departure point is stored only for players who hold the back permission, and only for a
+     * teleport that no other handler cancelled.
      */
-    @EventHandler(priority = EventPriority.MONITOR)
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     void onPlayerTeleport(PlayerTeleportEvent event) {
         Player player = event.getPlayer();
         if (Permissions.hasPermissionTeleportBack(player)) {

@@ -166,7 +166,7 @@ final class Requests implements Listener {
 
         if (Configuration.isSoundEnabled()) {
             target.playSound(target.getLocation(), Sound.BLOCK_NOTE_PLING, 1f, 1.5f);
-            player.playSound(target.getLocation(), Sound.BLOCK_NOTE_PLING, 1f, 1.5f);
+            player.playSound(player.getLocation(), Sound.BLOCK_NOTE_PLING, 1f, 1.5f);
         }
         player.sendMessage(ChatColor.YELLOW + String.format("Sent a teleport request to %s", target.getName()));
 
@@ -240,7 +240,14 @@ final class Requests implements Listener {
                         target.sendMessage(ChatColor.RED + String.format("%s's teleport request expired", player.getName()));
                     }
                     break;
-                // There is no CANCEL case, so a call request cancelled on quit sends no message.
+                case CANCEL:
+                    if (playerOnline) {
+                        player.sendMessage(ChatColor.RED + String.format("Your teleport request to %s was cancelled", target.getName()));
+                    }
+                    if (targetOnline) {
+                        target.sendMessage(ChatColor.RED + String.format("%s's teleport request was cancelled", player.getName()));
+                    }
+                    break;
                 default:
                     break;
             }
@@ -259,7 +266,7 @@ final class Requests implements Listener {
 
         if (Configuration.isSoundEnabled()) {
             target.playSound(target.getLocation(), Sound.BLOCK_NOTE_PLING, 1f, 1.5f);
-            player.playSound(target.getLocation(), Sound.BLOCK_NOTE_PLING, 1f, 1.5f);
+            player.playSound(player.getLocation(), Sound.BLOCK_NOTE_PLING, 1f, 1.5f);
         }
         player.sendMessage(ChatColor.YELLOW + String.format("Sent a teleport request to %s", target.getName()));
 

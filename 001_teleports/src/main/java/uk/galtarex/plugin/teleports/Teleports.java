@@ -9,6 +9,7 @@ import org.bukkit.command.PluginCommand;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
+import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -127,7 +128,7 @@ public final class Teleports extends JavaPlugin implements Listener {
 
     @Override
     public void onDisable() {
-        HandlerList.unregisterAll(this);
+        HandlerList.unregisterAll((Plugin) this);
         // This also cancels pending timeouts, so open requests end without expiry messages.
         Bukkit.getScheduler().cancelTasks(this);
     }

@@ -7,6 +7,7 @@ import static uk.galtarex.plugin.teleports.Game.ALICE;
 
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -133,6 +134,9 @@ class JobsTest {
         assertTrue(game.saw("[Carol] Bob denied your teleport request"));
         assertTrue(game.saw("[Bob] Denied Carol's teleport request"));
         assertEquals("[Bob] at world 7.0 64.0 7.0", game.where("Bob"));
+
+        game.run("join Dave", "Dave /tphere Bob", "quit Dave");
+        assertTrue(game.saw("[Bob] Dave's teleport request was cancelled"));
     }
 
     @Test
@@ -167,6 +171,15 @@ class JobsTest {
         assertTrue(game.saw("[Alice] Your teleport was cancelled because you moved"));
         game.tick(100);
         assertEquals("[Alice] at world 1.0 64.0 0.0", game.where("Alice"));
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            game.run("join Bob teleports.coords", "Bob /tp 10 70 20", "move Bob 1 64 0").tick(100);
+            assertEquals("[Bob] at world 1.0 64.0 0.0", game.where("Bob"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

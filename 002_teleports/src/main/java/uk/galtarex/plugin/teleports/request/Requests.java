@@ -226,6 +226,13 @@ public final class Requests implements Listener {
 				if (onExisting) {
 					target.sendMessage(ChatColor.RED + String.format("%s's teleport request expired", player.getName()));
 				}
+			} else if (result == RequestResult.CANCEL) {
+				if (onNew) {
+					player.sendMessage(ChatColor.RED + String.format("Your teleport request to %s was cancelled", target.getName()));
+				}
+				if (onExisting) {
+					target.sendMessage(ChatColor.RED + String.format("%s's teleport request was cancelled", player.getName()));
+				}
 			}
 
 		});
