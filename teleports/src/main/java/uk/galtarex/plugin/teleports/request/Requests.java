@@ -117,37 +117,37 @@ public final class Requests implements Listener {
 
 			// Online state is read when the result arrives. Messages go only to players still
 			// online, and the cooldown starts only when both are.
-			final boolean onNew = player.isOnline();
-			final boolean onExisting = target.isOnline();
+			final boolean playerOnline = player.isOnline();
+			final boolean targetOnline = target.isOnline();
 			if (result == RequestResult.ACCEPT) {
-				if (onNew) {
+				if (playerOnline) {
 					player.sendMessage(ChatColor.YELLOW + String.format("%s accepted your teleport request", target.getName()));
 				}
-				if (onExisting) {
+				if (targetOnline) {
 					target.sendMessage(ChatColor.YELLOW + String.format("Accepted %s's teleport request", player.getName()));
 				}
-				if (onNew && onExisting) {
+				if (playerOnline && targetOnline) {
 					Cooldowns.createCooldown(player, target);
 				}
 			} else if (result == RequestResult.DENY) {
-				if (onNew) {
+				if (playerOnline) {
 					player.sendMessage(ChatColor.RED + String.format("%s denied your teleport request", target.getName()));
 				}
-				if (onExisting) {
+				if (targetOnline) {
 					target.sendMessage(ChatColor.RED + String.format("Denied %s's teleport request", player.getName()));
 				}
 			} else if (result == RequestResult.EXPIRE) {
-				if (onNew) {
+				if (playerOnline) {
 					player.sendMessage(ChatColor.RED + String.format("Your teleport request to %s expired", target.getName()));
 				}
-				if (onExisting) {
+				if (targetOnline) {
 					target.sendMessage(ChatColor.RED + String.format("%s's teleport request expired", player.getName()));
 				}
 			} else if (result == RequestResult.CANCEL) {
-				if (onNew) {
+				if (playerOnline) {
 					player.sendMessage(ChatColor.RED + String.format("Your teleport request to %s was cancelled", target.getName()));
 				}
-				if (onExisting) {
+				if (targetOnline) {
 					target.sendMessage(ChatColor.RED + String.format("%s's teleport request was cancelled", player.getName()));
 				}
 			}
@@ -198,39 +198,39 @@ public final class Requests implements Listener {
 			// Removes only this exact entry and leaves the sender's other call requests in place.
 			callRequests.remove(player.getUniqueId(), entry);
 
-			final boolean onNew = player.isOnline();
-			final boolean onExisting = target.isOnline();
+			final boolean playerOnline = player.isOnline();
+			final boolean targetOnline = target.isOnline();
 			if (result == RequestResult.ACCEPT) {
-				if (onNew) {
+				if (playerOnline) {
 					player.sendMessage(ChatColor.YELLOW + String.format("%s accepted your teleport request", target.getName()));
 				}
-				if (onExisting) {
+				if (targetOnline) {
 					target.sendMessage(ChatColor.YELLOW + String.format("Accepted %s's teleport request", player.getName()));
 				}
-				if (onNew && onExisting) {
+				if (playerOnline && targetOnline) {
 					// The roles swap here: the target waits out the cooldown and moves to the
 					// sender.
 					Cooldowns.createCooldown(target, player);
 				}
 			} else if (result == RequestResult.DENY) {
-				if (onNew) {
+				if (playerOnline) {
 					player.sendMessage(ChatColor.RED + String.format("%s denied your teleport request", target.getName()));
 				}
-				if (onExisting) {
+				if (targetOnline) {
 					target.sendMessage(ChatColor.RED + String.format("Denied %s's teleport request", player.getName()));
 				}
 			} else if (result == RequestResult.EXPIRE) {
-				if (onNew) {
+				if (playerOnline) {
 					player.sendMessage(ChatColor.RED + String.format("Your teleport request to %s expired", target.getName()));
 				}
-				if (onExisting) {
+				if (targetOnline) {
 					target.sendMessage(ChatColor.RED + String.format("%s's teleport request expired", player.getName()));
 				}
 			} else if (result == RequestResult.CANCEL) {
-				if (onNew) {
+				if (playerOnline) {
 					player.sendMessage(ChatColor.RED + String.format("Your teleport request to %s was cancelled", target.getName()));
 				}
-				if (onExisting) {
+				if (targetOnline) {
 					target.sendMessage(ChatColor.RED + String.format("%s's teleport request was cancelled", player.getName()));
 				}
 			}
