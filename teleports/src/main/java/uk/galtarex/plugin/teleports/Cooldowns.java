@@ -10,6 +10,7 @@ import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
@@ -68,12 +69,12 @@ class Cooldowns implements Listener {
     }
 
     /**
-     * The bypass permission and game-mode values 1 and 3 skip the wait. The danger check runs
+     * The bypass permission, creative mode and spectator mode skip the wait. The danger check runs
      * last.
      */
     private static boolean hasCooldown(Player player) {
-        int gameMode = player.getGameMode().getValue();
-        return !Permissions.hasPermissionTeleportBypassCooldown(player) && gameMode != 1 && gameMode != 3 && nearDanger(player);
+        GameMode gameMode = player.getGameMode();
+        return !Permissions.hasPermissionTeleportBypassCooldown(player) && gameMode != GameMode.CREATIVE && gameMode != GameMode.SPECTATOR && nearDanger(player);
     }
 
     /**
