@@ -31,8 +31,7 @@ class Commands {
             } else if (pos == null) {
                 player.sendMessage(ChatColor.RED + "Invalid parameters");
             } else {
-                boolean restrictWorld = Configuration.isRestrictWorldEnabled();
-                if (restrictWorld) {
+                if (Configuration.isRestrictWorldEnabled()) {
                     if (!Permissions.hasPermissionTeleportBypassWorld(player)) {
                         if (!WorldUtil.inWorld(pos)) {
                             player.sendMessage(ChatColor.RED + "You can not teleport outside the world");
@@ -40,8 +39,7 @@ class Commands {
                         }
                     }
                 }
-                boolean restrictBorder = Configuration.isRestrictBorderEnabled();
-                if (restrictBorder) {
+                if (Configuration.isRestrictBorderEnabled()) {
                     if (!Permissions.hasPermissionTeleportBypassBorder(player)) {
                         // The border is read from the world of the player being moved, which is
                         // also the world used for the destination.

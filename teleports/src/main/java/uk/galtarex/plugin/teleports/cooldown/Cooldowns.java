@@ -80,11 +80,7 @@ public final class Cooldowns implements Listener {
 	 */
 	static boolean hasCooldown(final Player player) {
 		final GameMode gameMode = player.getGameMode();
-		if (!(Permissions.getInstance().hasPermissionTeleportBypassCooldown(player)) && !gameMode.equals(GameMode.SPECTATOR) && !gameMode.equals(GameMode.CREATIVE) && nearDanger(player)) {
-			return true;
-		} else {
-			return false;
-		}
+		return !Permissions.getInstance().hasPermissionTeleportBypassCooldown(player) && !gameMode.equals(GameMode.SPECTATOR) && !gameMode.equals(GameMode.CREATIVE) && nearDanger(player);
 	}
 	
 	/**
@@ -119,7 +115,7 @@ public final class Cooldowns implements Listener {
 		
 		// Results other than ACCEPT stop the pending timer.
 		promise.setCallback((result) -> {
-			if (!(result == CooldownResult.ACCEPT)) {
+			if (result != CooldownResult.ACCEPT) {
 				task.cancel();
 			}
 			// The entry is removed before the caller's callback runs. The teleport it performs
@@ -148,7 +144,7 @@ public final class Cooldowns implements Listener {
 			createCooldown(player, (result) -> {
 				if (result == CooldownResult.ACCEPT) {
 					player.sendMessage(ChatColor.YELLOW + String.format("Teleported to %s", target.getName()));
-					if (!(player.equals(target))) {
+					if (!player.equals(target)) {
 						player.teleport(target.getLocation(), PlayerTeleportEvent.TeleportCause.PLUGIN);
 					}
 				} else if (result == CooldownResult.DENY) {
@@ -157,7 +153,7 @@ public final class Cooldowns implements Listener {
 			});
 		} else {
 			player.sendMessage(ChatColor.YELLOW + String.format("Teleported to %s", target.getName()));
-			if (!(player.equals(target))) {
+			if (!player.equals(target)) {
 				player.teleport(target.getLocation(), PlayerTeleportEvent.TeleportCause.PLUGIN);
 			}
 		}

@@ -77,7 +77,7 @@ public final class Requests implements Listener {
 	 * and the cooldown starts directly.
 	 */
 	public static void newRequest(final Player player, final Player target) {
-		if (!(Configuration.isRequestEnabled()) || Permissions.getInstance().hasPermissionTeleportBypassRequest(player)) {
+		if (!Configuration.isRequestEnabled() || Permissions.getInstance().hasPermissionTeleportBypassRequest(player)) {
 			Cooldowns.createCooldown(player, target);
 			return;
 		}
@@ -99,7 +99,7 @@ public final class Requests implements Listener {
 		final BukkitTask task = Bukkit.getScheduler().runTaskLater(Teleports.getInstance(), () -> {
 			final Entry<UUID, RequestPromise> r = requests.get(player.getUniqueId());
 			if (r != null) {
-				if (!(r.getValue().isCompleted())) {
+				if (!r.getValue().isCompleted()) {
 					r.getValue().expire();
 				}
 			}
@@ -107,7 +107,7 @@ public final class Requests implements Listener {
 
 		promise.setCallback((result) -> {
 			// The timer is left running on EXPIRE because that result comes from the timer itself.
-			if (!(result == RequestResult.EXPIRE)) {
+			if (result != RequestResult.EXPIRE) {
 				task.cancel();
 			}
 
@@ -174,7 +174,7 @@ public final class Requests implements Listener {
 	 * are never replaced, and each one adds an entry.
 	 */
 	public static void newCallRequest(final Player player, final Player target) {
-		if (!(Configuration.isRequestEnabled()) || Permissions.getInstance().hasPermissionTeleportBypassRequest(player)) {
+		if (!Configuration.isRequestEnabled() || Permissions.getInstance().hasPermissionTeleportBypassRequest(player)) {
 			target.teleport(player.getLocation(), PlayerTeleportEvent.TeleportCause.PLUGIN);
 			return;
 		}
@@ -184,14 +184,14 @@ public final class Requests implements Listener {
 		final BukkitTask task = Bukkit.getScheduler().runTaskLater(Teleports.getInstance(), () -> {
 			final Entry<UUID, RequestPromise> r = getCallRequest(player.getUniqueId(), target.getUniqueId());
 			if (r != null) {
-				if (!(r.getValue().isCompleted())) {
+				if (!r.getValue().isCompleted()) {
 					r.getValue().expire();
 				}
 			}
 		}, Configuration.getRequestTimeout());
 
 		promise.setCallback((result) -> {
-			if (!(result == RequestResult.EXPIRE)) {
+			if (result != RequestResult.EXPIRE) {
 				task.cancel();
 			}
 

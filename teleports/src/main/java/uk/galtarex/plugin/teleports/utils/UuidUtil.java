@@ -12,8 +12,7 @@ public final class UuidUtil {
      */
     public static UUID asUuid(final String s) {
         try {
-            final UUID uuid = UUID.fromString(s);
-            return uuid;
+            return UUID.fromString(s);
         } catch (final Exception e) {
             return null;
         }
@@ -30,8 +29,7 @@ public final class UuidUtil {
 
         // --- object is String ---
         if (object instanceof String) {
-            final String s = (String) object;
-            return asUuid(s);
+            return asUuid((String) object);
         }
 
         // --- neither ---

@@ -35,18 +35,18 @@ public class Warmups implements Listener {
     static Map<UUID, Long> warmups = Maps.newHashMap();
 
     public static boolean hasBypass(final Player player) {
-        return player != null ? Permissions.getInstance().hasPermissionTeleportBypassWarmup(player) : false;
+        return player != null && Permissions.getInstance().hasPermissionTeleportBypassWarmup(player);
     }
 
     public static boolean isWarm(final Player player) {
         // Player must be non-null. Holders of the bypass permission are always warm.
-        return hasBypass(player) ? true : isWarm(player.getUniqueId());
+        return hasBypass(player) || isWarm(player.getUniqueId());
     }
 
     static boolean isWarm(final UUID uuid) {
         // A player with no record is warm. Ticks convert at 50 ms each, so 100 ticks need more
         // than 5000 ms since the last update.
-        return warmups.containsKey(uuid) ? (System.currentTimeMillis() - warmups.get(uuid)) > (Configuration.getWarmupTicks() * 50) : true;
+        return !warmups.containsKey(uuid) || System.currentTimeMillis() - warmups.get(uuid) > Configuration.getWarmupTicks() * 50;
     }
 
     /**
